@@ -1,6 +1,8 @@
 package app.webview;
 
-import a.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,11 +13,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.ofcms.ofcms_demo.MyWebView;
+import com.webshell.app.R;
 
-public class WebViewActivity extends h {
+public class WebViewActivity extends AppCompatActivity {
     public final ActivityHelper helper;
     /**
      * This starts at 0, so the first back press with no history always shows the exit toast.
@@ -91,19 +95,19 @@ public class WebViewActivity extends h {
                 if (grantResults[0] == 0) {
                     // Asks again only while neither permission is held. If either one is granted,
                     // nothing is requested.
-                    if (a.g.c.a_2.a(chromeClient.appContext, "android.permission.CAMERA") != 0
-                            && a.g.c.a_2.a(chromeClient.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(chromeClient.appContext, "android.permission.CAMERA") != 0
+                            && ContextCompat.checkSelfPermission(chromeClient.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         Activity activity = chromeClient.activity;
                         String[] permissions = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
                         // From API 23 the activity requests directly. Below that, the request is
                         // posted to the main looper.
                         if (Build.VERSION.SDK_INT >= 23) {
-                            if (activity instanceof a.g.b.b_2.b_3) {
-                                ((a.g.b.b_2.b_3) activity).b(3301);
+                            if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+                                ((ActivityCompat.RequestPermissionsRequestCodeValidator) activity).validateRequestPermissionsRequestCode(3301);
                             }
                             activity.requestPermissions(permissions, 3301);
-                        } else if (activity instanceof a.g.b.b_2.a_2) {
-                            new Handler(Looper.getMainLooper()).post(new a.g.b.a_2(permissions, activity, 3301));
+                        } else if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
+                            new Handler(Looper.getMainLooper()).post(() -> ActivityCompat.requestPermissions(activity, permissions, 3301));
                         }
                     }
                 } else {
@@ -150,6 +154,16 @@ public class WebViewActivity extends h {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        RelativeLayout layout = new RelativeLayout(this);
+        webView = new MyWebView(this);
+        layout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+        setContentView(layout);
+        webViewClient = new CustomWebViewClient(this, webView, getString(R.string.start_url));
+        popupChromeClient = new FullscreenChromeClient(this, webView, layout);
+        webView.setWebViewClient(webViewClient);
+        webView.setWebChromeClient(popupChromeClient);
+        webView.loadUrl(webViewClient.url);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 3301);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.ui.dropdown;
 
-import a.b.h.k0;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -16,18 +17,17 @@ import android.widget.Filterable;
 import android.widget.ListAdapter;
 
 import app.ui.theme.ThemeOverlays;
-import b.b.a.a.b_2;
-import b.b.a.a.q.j;
 
 import com.webshell.app.R;
+import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Locale;
 
 // 自动提示功能(下拉菜单)
-public class DropdownAutoComplete extends a.b.h.d {
+public class DropdownAutoComplete extends AppCompatAutoCompleteTextView {
     public final AccessibilityManager accessibilityManager;
-    public final k0 popup;
+    public final ListPopupWindow popup;
     public final Rect popupPadding;
 
     public DropdownAutoComplete(Context context, AttributeSet attributeSet) {
@@ -36,22 +36,22 @@ public class DropdownAutoComplete extends a.b.h.d {
         super(ThemeOverlays.wrapContext(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
         this.popupPadding = new Rect();
         Context wrappedContext = getContext();
-        TypedArray attributes = j.d(wrappedContext, attributeSet, b_2.i, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(wrappedContext, attributeSet, R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
         // An explicit 0 for attribute 0 removes the key listener, so typing cannot change the
         // text. An absent attribute leaves the field editable.
         if (attributes.hasValue(0) && attributes.getInt(0, 0) == 0) {
             setKeyListener(null);
         }
         this.accessibilityManager = (AccessibilityManager) wrappedContext.getSystemService("accessibility");
-        k0 popupWindow = new k0(wrappedContext, null, R.attr.listPopupWindowStyle, 0);
+        ListPopupWindow popupWindow = new ListPopupWindow(wrappedContext, null, R.attr.listPopupWindowStyle, 0);
         this.popup = popupWindow;
-        popupWindow.s(true);
-        popupWindow.q = this;
-        popupWindow.A.setInputMethodMode(2);
+        popupWindow.setModal(true);
+        popupWindow.setAnchorView(this);
+        popupWindow.setInputMethodMode(2);
         // The adapter is normally still null here. setAdapter repeats this call, so the popup
         // always shows the same adapter as this view.
-        popupWindow.o(getAdapter());
-        popupWindow.r = new DropdownItemListener(this);
+        popupWindow.setAdapter(getAdapter());
+        popupWindow.setOnItemClickListener(new DropdownItemListener(this));
         attributes.recycle();
     }
 
@@ -64,7 +64,7 @@ public class DropdownAutoComplete extends a.b.h.d {
     @Override
     public CharSequence getHint() {
         TextInputLayout textInputLayout = getTextInputLayout();
-        return (textInputLayout == null || !textInputLayout.B) ? super.getHint() : textInputLayout.getHint();
+        return (textInputLayout == null || !textInputLayout.isProvidingHint()) ? super.getHint() : textInputLayout.getHint();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DropdownAutoComplete extends a.b.h.d {
         TextInputLayout textInputLayout = getTextInputLayout();
         // Lowercasing with Locale.ENGLISH keeps the manufacturer comparison independent of the
         // device locale.
-        if (textInputLayout != null && textInputLayout.B && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
+        if (textInputLayout != null && textInputLayout.isProvidingHint() && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
             setHint("");
         }
     }
@@ -91,7 +91,7 @@ public class DropdownAutoComplete extends a.b.h.d {
             int requiredWidth = 0;
             if (adapter != null && textInputLayout != null) {
                 // 测量选中项附近最多 15 个下拉项，取最大宽度
-                int end = Math.min(adapter.getCount(), Math.max(0, !this.popup.a() ? -1 : this.popup.d.getSelectedItemPosition()) + 15);
+                int end = Math.min(adapter.getCount(), Math.max(0, this.popup.getSelectedItemPosition()) + 15);
                 int start = Math.max(0, end - 15);
                 // Mode 0 is UNSPECIFIED, so each item reports its natural width.
                 int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 0);
@@ -115,14 +115,14 @@ public class DropdownAutoComplete extends a.b.h.d {
                     reuseView = view;
                     start++;
                 }
-                Drawable background = this.popup.n();
+                Drawable background = this.popup.getBackground();
                 if (background != null) {
                     background.getPadding(this.popupPadding);
                     Rect rect = this.popupPadding;
                     maxItemWidth += rect.left + rect.right;
                 }
                 // Items 250 wide plus padding 16 plus an end icon 48 wide give 314.
-                requiredWidth = textInputLayout.getEndIconView().getMeasuredWidth() + maxItemWidth;
+                requiredWidth = textInputLayout.findViewById(R.id.text_input_end_icon).getMeasuredWidth() + maxItemWidth;
             }
             // The result is never narrower than the standard measurement and never wider than the
             // spec allows, so 314 against a 300 limit becomes 300.
@@ -144,17 +144,17 @@ public class DropdownAutoComplete extends a.b.h.d {
     @Override
     public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
         super.setAdapter(adapter);
-        this.popup.o(getAdapter());
+        this.popup.setAdapter(getAdapter());
     }
 
     @Override
     public void showDropDown() {
-        // With input type 0 and touch exploration on, popup.i() replaces the standard dropdown.
+        // With input type 0 and touch exploration on, popup.show() replaces the standard dropdown.
         // getSystemService may return null, hence the null check.
         if (getInputType() == 0) {
             AccessibilityManager accessibilityManager = this.accessibilityManager;
             if (accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled()) {
-                this.popup.i();
+                this.popup.show();
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package app.ui.theme;
 
-import a.b.g.c;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -20,9 +20,9 @@ public class ThemeOverlays {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, overlayAttrs, defStyleAttr, defStyleRes);
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         obtainStyledAttributes.recycle();
-        boolean alreadyWrapped = (context instanceof c) && ((c) context).a == resourceId;
+        boolean alreadyWrapped = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == resourceId;
         if (!(resourceId == 0 || alreadyWrapped)) {
-            c themedContext = new c(context, resourceId);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(context, resourceId);
             TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, themeAttrs);
             int resourceId2 = obtainStyledAttributes2.getResourceId(0, 0);
             int resourceId3 = obtainStyledAttributes2.getResourceId(1, 0);

@@ -11,13 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Looper;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ArrayAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import app.ui.theme.ThemeOverlaysTest;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.webshell.app.R;
@@ -51,9 +52,7 @@ public class DropdownAutoCompleteTest {
     @Test
     public void createdInATextInputLayoutIsThemedAndReadOnlyWhenInputTypeIsNone() {
         DropdownAutoComplete size = create("none");
-        TypedValue style = new TypedValue();
-        size.getContext().getTheme().resolveAttribute(R.attr.autoCompleteTextViewStyle, style, true);
-        assertEquals(R.style.Widget_MaterialComponents_AutoCompleteTextView_FilledBox, style.resourceId);
+        assertEquals(R.style.Widget_MaterialComponents_AutoCompleteTextView_FilledBox, ThemeOverlaysTest.autoCompleteStyle(size.getContext()));
         assertNull(size.getKeyListener());
         assertNotNull(create(null).getKeyListener());
     }

@@ -38,7 +38,7 @@ public class ThemeOverlaysTest {
         assertEquals(R.style.Widget_MaterialComponents_AutoCompleteTextView_FilledBox_Dense, autoCompleteStyle(themed));
     }
 
-    static int autoCompleteStyle(Context context) {
+    public static int autoCompleteStyle(Context context) {
         TypedValue style = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.autoCompleteTextViewStyle, style, true);
         return style.resourceId;

@@ -91,8 +91,8 @@ public class WebViewActivity extends AppCompatActivity {
         {
             FullscreenChromeClient chromeClient = popupChromeClient;
             if (requestCode == 3301) {
-                // 0 is PERMISSION_GRANTED. grantResults must hold at least one entry.
-                if (grantResults[0] == 0) {
+                // 0 is PERMISSION_GRANTED. A cancelled request delivers no results.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     // Asks again only while neither permission is held. If either one is granted,
                     // nothing is requested.
                     if (ContextCompat.checkSelfPermission(chromeClient.appContext, "android.permission.CAMERA") != 0

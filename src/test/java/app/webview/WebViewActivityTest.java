@@ -3,6 +3,7 @@ package app.webview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,8 +78,10 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void refusedAsksNothing() {
+    public void refusedOrCancelledAsksNothing() {
         assertFalse(answerPermissions(-1, -1));
+        activity.onRequestPermissionsResult(3301, new String[0], new int[0]);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test

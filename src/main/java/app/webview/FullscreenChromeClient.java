@@ -3,11 +3,13 @@ package app.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -62,11 +64,11 @@ public class FullscreenChromeClient extends WebChromeClient {
             return;
         }
         // 隐藏状态栏
-        activity.getWindow().setFlags(1024, 1024);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 横屏
-        activity.setRequestedOrientation(6);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         // 屏幕常亮
-        window.addFlags(128);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The WebView is hidden rather than removed, so onHideCustomView only has to make it
         // visible again.
         webView.setVisibility(View.INVISIBLE);
@@ -86,10 +88,10 @@ public class FullscreenChromeClient extends WebChromeClient {
             return;
         }
         // 显示状态栏
-        activity.getWindow().setFlags(0, 1024);
-        activity.setRequestedOrientation(1);
+        activity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // 去掉屏幕常亮
-        window.clearFlags(128);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
         decor.removeView(fullscreenContainer);
         fullscreenContainer = null;
@@ -101,7 +103,7 @@ public class FullscreenChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onShowFileChooser(WebView webView2, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+    public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
         // Only the latest callback is kept. WebViewActivity answers it when the result with
         // request code 1234 comes back.
         this.filePathCallback = valueCallback;
@@ -118,10 +120,10 @@ public class FullscreenChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView2, String str, String str2, JsResult jsResult) {
+    public boolean onJsAlert(WebView view, String url, String message, JsResult jsResult) {
         // The alert text is shown as a toast and confirmed at once, so the page's script continues
         // without a dialog.
-        Toast.makeText(appContext, str2, 0).show();
+        Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
         jsResult.confirm();
         return true;
     }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import com.webshell.app.R;
 
 public class ThemeOverlays {
-    public static final int[] themeAttrs = {16842752, R.attr.theme};
+    public static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
     public static final int[] overlayAttrs = {R.attr.materialThemeOverlay};
 
     /**

@@ -50,40 +50,40 @@ public class CustomWebViewClient extends WebViewClient {
         webView.addJavascriptInterface(new JsBridge(appContext) {
             @Override
             @JavascriptInterface
-            public void startFunction(String metd) {
-                String msg = "异常指令:" + metd;
+            public void startFunction(String command) {
+                String msg = "异常指令:" + command;
                 showToast(msg);
             }
         }, "injectedOfcmsObject");
     }
 
     @Override
-    public void onPageFinished(WebView webView2, String str) {
+    public void onPageFinished(WebView view, String url) {
         // visible starts false, so a finished page is made visible only once something sets it.
         if (visible) {
-            webView2.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         }
-        super.onPageFinished(webView2, str);
+        super.onPageFinished(view, url);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView2, String str) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Returning false lets the WebView load http, https and file URLs itself.
-        if (str.startsWith("http:") || str.startsWith("https:") || str.startsWith("file:")) {
+        if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:")) {
             return false;
         }
-        if (str.startsWith("wtloginmqq:")) {
+        if (url.startsWith("wtloginmqq:")) {
             String msg = "您的APP尚未支持 wtloginmqq:// 协议";
             showToast(msg);
             return true;
         }
-        String pre = str.replace("//", "");
+        String pre = url.replace("//", "");
         String[] split = pre.split(":");
         String scheme = split[0];
         for (int i = 0; i < schemeHandlers.length; i++) {
             if (scheme.equals("http")) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     appContext.startActivity(intent);
                 } catch (Exception e) {
@@ -101,6 +101,6 @@ public class CustomWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView2, int errorCode, String description, String failingUrl) {}
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {}
 
 }

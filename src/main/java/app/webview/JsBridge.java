@@ -15,6 +15,6 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void startFunction(String metd) {
+    public void startFunction(String command) {
     }
 }

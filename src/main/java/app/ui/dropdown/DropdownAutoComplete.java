@@ -152,7 +152,6 @@ public class DropdownAutoComplete extends AppCompatAutoCompleteTextView {
         // With input type 0 and touch exploration on, popup.show() replaces the standard dropdown.
         // getSystemService may return null, hence the null check.
         if (getInputType() == 0) {
-            AccessibilityManager accessibilityManager = this.accessibilityManager;
             if (accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled()) {
                 this.popup.show();
                 return;

@@ -152,7 +152,7 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(bundle);
         RelativeLayout layout = new RelativeLayout(this);
         webView = new MyWebView(this);
-        layout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+        layout.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setContentView(layout);
         webViewClient = new CustomWebViewClient(this, webView, getString(R.string.start_url));
         popupChromeClient = new FullscreenChromeClient(this, webView, layout);

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -77,13 +79,14 @@ public class FullscreenChromeClientTest {
     @Test
     public void fullscreenVideoIsShownOverTheWindowAndHiddenAgain() {
         int[] hidden = {0, 0};
+        int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         View video = new View(activity);
         client.onShowCustomView(video, () -> hidden[0]++);
         View container = (View) video.getParent();
         assertTrue(container instanceof FullscreenContainer);
         assertSame(activity.getWindow().getDecorView(), container.getParent());
-        assertEquals(6, activity.getRequestedOrientation());
-        assertEquals(1024 | 128, activity.getWindow().getAttributes().flags & (1024 | 128));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(flags, activity.getWindow().getAttributes().flags & flags);
         assertEquals(View.INVISIBLE, activity.webView.getVisibility());
         client.onShowCustomView(new View(activity), () -> hidden[1]++);
         assertEquals(1, hidden[1]);
@@ -91,8 +94,8 @@ public class FullscreenChromeClientTest {
 
         client.onHideCustomView();
         assertNull(container.getParent());
-        assertEquals(1, activity.getRequestedOrientation());
-        assertEquals(0, activity.getWindow().getAttributes().flags & (1024 | 128));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(0, activity.getWindow().getAttributes().flags & flags);
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
         assertEquals(1, hidden[0]);
         client.onHideCustomView();
